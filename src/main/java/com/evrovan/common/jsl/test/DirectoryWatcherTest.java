@@ -1,0 +1,109 @@
+package com.evrovan.common.jsl.test;
+
+import static org.junit.Assert.*;
+
+import com.google.common.eventbus.Subscribe;
+import com.google.common.io.Files;
+import com.google.common.util.concurrent.Uninterruptibles;
+import com.evrovan.common.jsl.io.DirectoryWatcher;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class DirectoryWatcherTest {
+
+	@BeforeClass
+	public static void setUpBeforeClass() throws Exception {
+	}
+
+	@AfterClass
+	public static void tearDownAfterClass() throws Exception {
+	}
+
+	@Before
+	public void setUp() throws Exception {
+	}
+
+	@After
+	public void tearDown() throws Exception {
+	}
+	
+	static class MockSubscriber {
+
+		@Subscribe
+		public void onPathChanged(DirectoryWatcher.PathEventPack pack) {
+			assertTrue(pack.isValid());
+			
+			String filePathString = "src/com/evrovan/common/jsl/test/cases/test.watcher";
+			File testFile = new File(filePathString);
+			// The watcher is expected to report absolute paths, so the expected values are made
+			// absolute before comparing.
+			Path filePath = Paths.get(filePathString).toAbsolutePath();		
+			assertEquals(filePath.getParent().toString(), pack.getBaseDir().toString());
+			
+			assertTrue(pack.getEvents().size() > 0);
+	
+			System.out.println(pack.toString());
+			// Only the first event of a pack is checked; a pack can also hold modify events from
+			// the touch.
+			DirectoryWatcher.PathEvent pe = (DirectoryWatcher.PathEvent) pack.getEvents().get(0);
+			assertEquals(filePath.toAbsolutePath().toString(), pe.getTarget().toAbsolutePath().toString());
+			
+			// Existence is checked at delivery time, so a late create event for a file already
+			// deleted would fail here.
+			if (pe.getType() == DirectoryWatcher.PathEvent.Type.ENTRY_DELETE)
+				assertFalse(testFile.exists());
+			else if (pe.getType() == DirectoryWatcher.PathEvent.Type.ENTRY_CREATE)
+				assertTrue(testFile.exists());
+		}
+		
+	}
+
+	@Test
+	public void test() {
+		// The path is relative to the working directory, so the test must run from the project
+		// root with the cases directory present.
+		String filePathString = "src/com/evrovan/common/jsl/test/cases/test.watcher";
+		File testFile = new File(filePathString);
+		Path filePath = Paths.get(filePathString);
+		
+		DirectoryWatcher watcher = null; 
+		// A leftover file would turn the creation below into a modify, not a create.
+		if (testFile.exists()) {
+			testFile.delete();
+		}
+		
+		try {
+			watcher = DirectoryWatcher.create(filePath.getParent().toString());
+			
+			watcher.register(new MockSubscriber());
+			watcher.start();
+			testFile.createNewFile();
+			// The one-second gaps keep create, touch and delete in separate packs.
+			Uninterruptibles.sleepUninterruptibly(1, TimeUnit.SECONDS);
+			
+			Files.touch(testFile);
+			Uninterruptibles.sleepUninterruptibly(1, TimeUnit.SECONDS);
+			testFile.delete();
+			
+			// Sleeping before stop gives the delete event time to be delivered before watching
+			// ends.
+			while (watcher.isWatching()) {
+				Uninterruptibles.sleepUninterruptibly(1, TimeUnit.SECONDS);
+				watcher.stop();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			fail(e.getMessage());
+		}
+	}
+}
