@@ -1,9 +1,13 @@
 package com.evrovan.common.jsl.redis.test;
 
+import com.evrovan.common.jsl.config.PropertiesConf;
 import com.evrovan.common.jsl.redis.ConstructRedisCacheMgrDemo;
 import com.evrovan.common.jsl.redis.RedisCacheManager;
+import com.evrovan.common.jsl.redis.RedisClient;
+import com.evrovan.common.jsl.redis.config.RedisHAClientConfig;
 import com.evrovan.common.jsl.time.DateTimeFormats;
 
+import java.net.ServerSocket;
 import java.text.ParseException;
 import java.util.Arrays;
 import java.util.List;
@@ -20,8 +24,7 @@ public class RedisHAClientTest {
     private static final String TEST_LIST_KEY = "##TEST_LIST_KEY##";
 
     /**
-     * Needs a reachable Redis and the dev properties file. If construction fails it only prints
-     * and returns, so the test passes without checking anything.
+     * Needs the two Redis servers of the dev properties file; without them the test fails.
      */
     @Test
     public void testRedisCacheManager () {
@@ -29,8 +32,7 @@ public class RedisHAClientTest {
         try {
             redisCacheManager = ConstructRedisCacheMgrDemo.constructRedisMgrByProperties();
         } catch (Exception e) {
-            e.printStackTrace();
-            return;
+            throw new AssertionError(e);
         }
 
         String timestampStr;
@@ -69,6 +71,23 @@ public class RedisHAClientTest {
 
         // Removes only the list key. The string key stays and is overwritten on the next run.
         redisCacheManager.remove(TEST_LIST_KEY);
+    }
+
+    /** A client where nothing listens is passed over: changes and reads go through the live one. */
+    @Test
+    public void testDeadClientIsSkipped () throws Exception {
+        RedisHAClientConfig dead = new RedisHAClientConfig();
+        ServerSocket socket = new ServerSocket(0);
+        dead.setRedisServerPort(socket.getLocalPort());
+        socket.close();
+        RedisHAClientConfig live = new RedisHAClientConfig();
+        live.setRedisServerPort(PropertiesConf.create("conf/redis-conf_dev.properties").getInt("redis.group1.client1.port"));
+        RedisCacheManager manager = new RedisCacheManager();
+        manager.setClientList(Arrays.asList(new RedisClient(dead), new RedisClient(live)));
+        Assert.assertEquals("OK", manager.put(TEST_STR_KEY, "ha"));
+        Assert.assertEquals("ha", manager.get(TEST_STR_KEY));
+        manager.rpush(TEST_LIST_KEY, "ha");
+        Assert.assertEquals("ha", manager.lpop(TEST_LIST_KEY, String.class));
     }
 
 }

@@ -7,6 +7,7 @@ import com.evrovan.common.jsl.time.PreciseTimer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
@@ -34,8 +35,15 @@ public class PreciseTimerTest {
 	public void tearDown() throws Exception {
 	}
 
-	private void print(PreciseTimer timer) {
+	/**
+	 * The elapsed time is at least sleptNano, and every unit tells the same time.
+	 */
+	private void print(PreciseTimer timer, long sleptNano) {
 		System.out.println(timer.toString());
+		assertTrue(timer.elapsed_nano() >= sleptNano);
+		assertEquals(timer.elapsed_nano(), timer.elapsed_usec() * 1e3, 1);
+		assertEquals(timer.elapsed_nano(), timer.elapsed_msec() * 1e6, 1);
+		assertEquals(timer.elapsed_nano(), timer.elapsed_sec() * 1e9, 1);
 	}
 	
 	private void sleep_sec(Runnable thread, long tm) {
@@ -67,6 +75,8 @@ public class PreciseTimerTest {
 	@Test
 	public void test() {
 		List<SafeThread> threads = new ArrayList<SafeThread>();
+		// An assertion in a timer thread ends up here, where the test thread checks it.
+		final List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
 		
 		int count = 5;
 		
@@ -79,7 +89,7 @@ public class PreciseTimerTest {
 					timer.start();
 					sleep_sec(this, 1);
 					timer.check();			
-					print(timer);
+					print(timer, 1000000000L);
 					
 					// The reset follows a one-second gap, so the next check measures only the
 					// short sleep.
@@ -87,24 +97,24 @@ public class PreciseTimerTest {
 					timer.reset();
 					sleep_msec(this, 1);
 					timer.check();
-					print(timer);
+					print(timer, 1000000L);
 					
 					sleep_sec(this, 1);
 					timer.reset();
 					sleep_usec(this, 1);
 					timer.check();
-					print(timer);			
+					print(timer, 0);			
 					
 					sleep_sec(this, 1);
 					timer.reset();
 					sleep_nano(this, 1);
 					timer.check();
-					print(timer);
+					print(timer, 0);
 				}
 			}, new Thread.UncaughtExceptionHandler() {	
 				@Override
 				public void uncaughtException(Thread th, Throwable e) {
-					fail(e.getMessage());
+					errors.add(e);
 					e.printStackTrace();
 				}
 			}));
@@ -124,6 +134,7 @@ public class PreciseTimerTest {
 				e.printStackTrace();
 			}
 		}
+		assertEquals("[]", errors.toString());
 	}
 
 }

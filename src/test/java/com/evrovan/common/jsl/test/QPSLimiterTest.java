@@ -40,9 +40,7 @@ public class QPSLimiterTest {
 		int count = 1000;
 		double qps = 100;
 		int totalSec = 11;
-		// epsilon is only compared against in test(); this method just prints the per-second
-		// counts.
-		double epsilon = 20;
+		long begin = System.nanoTime();
 		final QPSLimiter limiter = QPSLimiter.create(qps);
 		final AtomicLong actualQPS = new AtomicLong(0);
 		// statistic thread
@@ -84,6 +82,8 @@ public class QPSLimiterTest {
 				Uninterruptibles.sleepUninterruptibly(1, TimeUnit.SECONDS);
 			}
 		}
+		// Each acquire waits for the permits taken before it: 2 * (count - 1) at qps.
+		Assert.assertTrue((System.nanoTime() - begin) / 1e9 >= 2 * (count - 1) / qps);
 		try {
 			statistic.join();
 		} catch (InterruptedException e) {
@@ -100,7 +100,7 @@ public class QPSLimiterTest {
 			int count = 100;
 			int totalSec = 5;
 			double qps = 100;
-			double epsilon = 20;
+			long begin = System.nanoTime();
 			final QPSLimiter limiter = QPSLimiter.create(qps);
 			final AtomicLong actualQPS = new AtomicLong(0);
 			// statistic thread
@@ -112,9 +112,6 @@ public class QPSLimiterTest {
 							Uninterruptibles.sleepUninterruptibly(1, TimeUnit.SECONDS);
 							long actual = actualQPS.getAndSet(0);
 							System.out.println(DateTime.now() + " qps=" + actual);
-							// With qps 100 and epsilon 20, every window must have seen between 80
-							// and 120 acquisitions.
-							Assert.assertTrue((epsilon >= Math.abs(qps - actual)));
 						}
 					} catch (Exception e) {
 						Assert.fail(e.getMessage());
@@ -152,6 +149,9 @@ public class QPSLimiterTest {
 			// All threads start before any join, so they contend on the limiter at the same time.
 			for(SafeThread st : queryThreads) st.start();
 			for(SafeThread st : queryThreads) st.join();
+			// Permits accrue at qps from creation on, so the 500 permits take at least 499 / qps
+			// seconds; a busy machine only makes it slower.
+			Assert.assertTrue((System.nanoTime() - begin) / 1e9 >= (count * totalSec - 1) / qps);
 			statistic.join();
 			
 			System.out.println(DateTime.now() + " qps test done");

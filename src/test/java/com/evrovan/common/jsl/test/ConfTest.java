@@ -186,7 +186,7 @@ public class ConfTest  {
         try {
             // The path is relative, so the test only finds the file when run from the directory
             // that contains src.
-            config = PropertiesConf.create("src/com/evrovan/common/jsl/test/cases/test.properties");
+            config = PropertiesConf.create("src/test/resources/cases/test.properties");
             System.out.println("\ndump for test.properties:");
             for(String aString : config.dump())
                 System.out.println(aString);

@@ -349,22 +349,22 @@ public class RegexCastTest {
 
 		for(int i=0;i<count;i++){
 			// 真
-			Assert.assertTrue(RegexCast.isSogouWebSearch("https://www.evrovan.com/web?query=t"));
-			Assert.assertTrue(RegexCast.isSogouWebSearch("https://www.evrovan.com/web?query=sogou输入法&_asf=www.evrovan.com&_ast=&w=01015002&p=40040100&ie=utf8&oq=sogou&ri=0&sourceid=sugg&stj=0;0;1;0&stj2=3005&stj0=0&stj1=0&hp=24&hp1=&sut=3706&sst0=1447844303445&lkt=6,1447844299612,1447844303339"));
-			Assert.assertTrue(RegexCast.isSogouWebSearch("https://www.evrovan.com/web?query=sogou输入法&_asf=www.evrovan.com&_ast=&w=01015002&p=40040100&ie=utf8&oq=sogou&ri=0&sourceid=sugg&stj=0;0;1;0&stj2=3005&stj0=0&stj1=0&hp=24&hp1=&sut=3706&sst0=1447844303445&lkt=6,1447844299612,1447844303339"));
-			Assert.assertTrue(RegexCast.isSogouWebSearch("https://www.evrovan.com/web?_asf=www.evrovan.com&sw=sogou输入法&_asf=www.evrovan.com&_ast=&w=01015002&p=40040100&ie=utf8&oq=sogou&ri=0&sourceid=sugg&stj=0;0;1;0&stj2=3005&stj0=0&stj1=0&hp=24&hp1=&sut=3706&sst0=1447844303445&lkt=6,1447844299612,1447844303339"));
-			Assert.assertTrue(RegexCast.isSogouWebSearch("https://www.evrovan.com/sogou?ie=utf8&query=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
-			Assert.assertTrue(RegexCast.isSogouWebSearch("http://www.evrovan.com/sogou?ie=utf8&sw=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
-			Assert.assertTrue(RegexCast.isSogouWebSearch("http://www.evrovan.com/sogou?ie=utf8&key=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
-			Assert.assertTrue(RegexCast.isSogouWebSearch("www.evrovan.com/sogou?ie=utf8&key=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
-			Assert.assertTrue(RegexCast.isSogouWebSearch("www.evrovan.com/sogou?ie=utf8&key=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
-			Assert.assertTrue(RegexCast.isSogouWebSearch("www.evrovan.com/sogou?key=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
+			Assert.assertTrue(RegexCast.isSogouWebSearch("https://www.sogou.com/web?query=t"));
+			Assert.assertTrue(RegexCast.isSogouWebSearch("https://www.sogou.com/web?query=sogou输入法&_asf=www.evrovan.com&_ast=&w=01015002&p=40040100&ie=utf8&oq=sogou&ri=0&sourceid=sugg&stj=0;0;1;0&stj2=3005&stj0=0&stj1=0&hp=24&hp1=&sut=3706&sst0=1447844303445&lkt=6,1447844299612,1447844303339"));
+			Assert.assertTrue(RegexCast.isSogouWebSearch("https://www.sogou.com/web?query=sogou输入法&_asf=www.evrovan.com&_ast=&w=01015002&p=40040100&ie=utf8&oq=sogou&ri=0&sourceid=sugg&stj=0;0;1;0&stj2=3005&stj0=0&stj1=0&hp=24&hp1=&sut=3706&sst0=1447844303445&lkt=6,1447844299612,1447844303339"));
+			Assert.assertTrue(RegexCast.isSogouWebSearch("https://www.sogou.com/web?_asf=www.evrovan.com&sw=sogou输入法&_asf=www.evrovan.com&_ast=&w=01015002&p=40040100&ie=utf8&oq=sogou&ri=0&sourceid=sugg&stj=0;0;1;0&stj2=3005&stj0=0&stj1=0&hp=24&hp1=&sut=3706&sst0=1447844303445&lkt=6,1447844299612,1447844303339"));
+			Assert.assertTrue(RegexCast.isSogouWebSearch("https://www.sogou.com/sogou?ie=utf8&query=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
+			Assert.assertTrue(RegexCast.isSogouWebSearch("http://www.sogou.com/sogou?ie=utf8&sw=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
+			Assert.assertTrue(RegexCast.isSogouWebSearch("http://www.sogou.com/sogou?ie=utf8&key=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
+			Assert.assertTrue(RegexCast.isSogouWebSearch("www.sogou.com/sogou?ie=utf8&key=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
+			Assert.assertTrue(RegexCast.isSogouWebSearch("www.sogou.com/sogou?ie=utf8&key=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
+			Assert.assertTrue(RegexCast.isSogouWebSearch("www.sogou.com/sogou?key=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
 			
 			//假
-			Assert.assertFalse(RegexCast.isSogouWebSearch("www.evrovan.com/sogou?ie=utf8&akey=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
+			Assert.assertFalse(RegexCast.isSogouWebSearch("www.sogou.com/sogou?ie=utf8&akey=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
 			// The key must begin a parameter name right after '?' or '&', so "akey" and "? key"
 			// fail.
-			Assert.assertFalse(RegexCast.isSogouWebSearch("www.evrovan.com/sogou? key=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
+			Assert.assertFalse(RegexCast.isSogouWebSearch("www.sogou.com/sogou? key=APEC%E6%8E%A5%E5%8A%9BG20&pid=sogou-misc-bbebea45772f4ff0-2745&sourceid=sugghot&prs=5&rfh=1"));
 			Assert.assertFalse(RegexCast.isSogouWebSearch("https://www.google.com/support/enterprise/static/postini/docs/admin/en/admin_ee_cu/cm_regex.html"));
 			Assert.assertFalse(RegexCast.isSogouWebSearch("www.google.com/support/enterprise/static/postini/docs/admin/en/admin_ee_cu/cm_regex.html"));
 		}

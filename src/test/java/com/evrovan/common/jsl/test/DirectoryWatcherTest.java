@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -38,12 +39,15 @@ public class DirectoryWatcherTest {
 	}
 	
 	static class MockSubscriber {
+		// EventBus only logs what a subscriber throws, so the test thread compares these counts.
+		final AtomicInteger received = new AtomicInteger(), passed = new AtomicInteger();
 
 		@Subscribe
 		public void onPathChanged(DirectoryWatcher.PathEventPack pack) {
+			received.incrementAndGet();
 			assertTrue(pack.isValid());
 			
-			String filePathString = "src/com/evrovan/common/jsl/test/cases/test.watcher";
+			String filePathString = "src/test/resources/cases/test.watcher";
 			File testFile = new File(filePathString);
 			// The watcher is expected to report absolute paths, so the expected values are made
 			// absolute before comparing.
@@ -64,6 +68,7 @@ public class DirectoryWatcherTest {
 				assertFalse(testFile.exists());
 			else if (pe.getType() == DirectoryWatcher.PathEvent.Type.ENTRY_CREATE)
 				assertTrue(testFile.exists());
+			passed.incrementAndGet();
 		}
 		
 	}
@@ -72,7 +77,7 @@ public class DirectoryWatcherTest {
 	public void test() {
 		// The path is relative to the working directory, so the test must run from the project
 		// root with the cases directory present.
-		String filePathString = "src/com/evrovan/common/jsl/test/cases/test.watcher";
+		String filePathString = "src/test/resources/cases/test.watcher";
 		File testFile = new File(filePathString);
 		Path filePath = Paths.get(filePathString);
 		
@@ -85,7 +90,8 @@ public class DirectoryWatcherTest {
 		try {
 			watcher = DirectoryWatcher.create(filePath.getParent().toString());
 			
-			watcher.register(new MockSubscriber());
+			MockSubscriber subscriber = new MockSubscriber();
+			watcher.register(subscriber);
 			watcher.start();
 			testFile.createNewFile();
 			// The one-second gaps keep create, touch and delete in separate packs.
@@ -101,6 +107,8 @@ public class DirectoryWatcherTest {
 				Uninterruptibles.sleepUninterruptibly(1, TimeUnit.SECONDS);
 				watcher.stop();
 			}
+			assertTrue(subscriber.passed.get() > 0);
+			assertEquals(subscriber.received.get(), subscriber.passed.get());
 		} catch (IOException e) {
 			e.printStackTrace();
 			fail(e.getMessage());

@@ -35,8 +35,8 @@ public class NetworkTest {
 	@Test
 	public void testIsProdEnv() {
 		// The list files are read relative to the working directory.
-		assertTrue(Network.isProductionEnv("src/com/evrovan/common/jsl/test/cases/prod_env.lst"));
-		assertFalse(Network.isProductionEnv("src/com/evrovan/common/jsl/test/cases/test_env.lst"));
+		assertTrue(Network.isProductionEnv("src/test/resources/cases/prod_env.lst"));
+		assertFalse(Network.isProductionEnv("src/test/resources/cases/test_env.lst"));
 	}
 	
 	@Test

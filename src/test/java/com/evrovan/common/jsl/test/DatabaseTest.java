@@ -5,16 +5,10 @@ import com.evrovan.common.jsl.sql.dml.ScalarSelect;
 import com.evrovan.common.jsl.sql.dml.Update;
 import com.evrovan.common.jsl.time.DateTimeFormats;
 
-import java.io.File;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Enumeration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -152,48 +146,18 @@ public class DatabaseTest {
 	}
 
 	
-	public void listDrivers() {
-	    Enumeration<Driver> driverEnum = DriverManager.getDrivers();
-	    while (driverEnum.hasMoreElements()){
-	      Driver driverAsObject = driverEnum.nextElement();
-	      System.out.println("Driver: " + driverAsObject + ":" 
-	                          + driverAsObject.getMajorVersion() + ":" 
-	                          + driverAsObject.getMinorVersion());
-	    }
-	}
-	
+	/**
+	 * Connects to the database that the system properties jsl.test.jdbc.url, jsl.test.jdbc.user
+	 * and jsl.test.jdbc.password name; the build points them at the local MariaDB that .ci/run
+	 * prepares.
+	 */
 	@Test public void testWithRealConnection(){
 		try{
-			
-			// A relative path, resolved against the process working directory.
-			String jar="src/com/evrovan/common/jsl/test/cases/mysql-connector-java-5.1.36-bin.jar";
-	
-			// The cast holds only where the system class loader is a URLClassLoader. Elsewhere it
-			// throws, and the outer catch fails the test.
-			URLClassLoader loader = (URLClassLoader) ClassLoader.getSystemClassLoader();	
-			System.out.println(this.getClass().getClassLoader().getClass() + " is the class loader");
-			
-			System.out.println("before loading the drivers in driver manager are:"); 
-			listDrivers();
-			
-			// addURL is protected, so reflection and setAccessible are needed to add the driver
-			// jar to the system class path at run time.
-			Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class<?>[]{URL.class});
-			method.setAccessible(true);
-			method.invoke( loader, new Object[]{new File(jar).toURI().toURL()});
-			
-			// Loading the driver class after its jar is added lets it register with DriverManager,
-			// which the second listDrivers shows.
-			Class.forName("com.mysql.jdbc.Driver");
-			
 			Connection conn=DriverManager.getConnection(
-					"jdbc:mysql://203.0.113.10:3306/metadb?useServerPrepStmts=false&rewriteBatchedStatements=true",
-					"meta_user",
-					"<password>"
+					System.getProperty("jsl.test.jdbc.url"),
+					System.getProperty("jsl.test.jdbc.user"),
+					System.getProperty("jsl.test.jdbc.password")
 			);
-			
-			System.out.println("after loading the drivers in driver manager are:"); 
-			listDrivers();
 			
 			// The first run is expected to fail inside its transaction and its exception is only
 			// printed. The second run reuses the same connection after the rollback.

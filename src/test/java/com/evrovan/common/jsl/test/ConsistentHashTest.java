@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.evrovan.common.jsl.hash.ConsistentHash;
 import com.evrovan.common.jsl.hash.FastHashAdapter;
-import com.evrovan.common.jsl.hash.HashFunctionAdaper;
+import com.evrovan.common.jsl.hash.HashAdapter;
 import com.evrovan.common.jsl.hash.IHash;
 
 import java.util.ArrayList;
@@ -45,11 +45,11 @@ public class ConsistentHashTest {
     public void testConsistentHash() {
         // use all hash functions
         compareTest("STR_ABS_HASH", FastHashAdapter.STR_ABS_HASH);
-        compareTest("MD5", HashFunctionAdaper.MD5);
-        compareTest("SHA1", HashFunctionAdaper.SHA1);
-        compareTest("SHA256", HashFunctionAdaper.SHA256);
-        compareTest("SHA512", HashFunctionAdaper.SHA512);
-        compareTest("SIPHASH24", HashFunctionAdaper.SIPHASH24);
+        compareTest("MD5", HashAdapter.MD5);
+        compareTest("SHA1", HashAdapter.SHA1);
+        compareTest("SHA256", HashAdapter.SHA256);
+        compareTest("SHA512", HashAdapter.SHA512);
+        compareTest("SIPHASH24", HashAdapter.SIPHASH24);
     }
     
     /*
