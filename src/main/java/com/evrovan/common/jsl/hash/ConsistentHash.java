@@ -15,7 +15,7 @@ import java.util.TreeMap;
  */
 public class ConsistentHash<T> {
 
-	public static final int DEFAULT_REPLICAS = 100;
+	private static final int DEFAULT_REPLICAS = 100;
 
 	private final IHash hashFunction;
 	private final int replicas;

@@ -12,8 +12,8 @@ import javax.crypto.spec.SecretKeySpec;
  * charset.
  */
 public class AESCryptor implements ICryptor {
-    public static final String ALGORITHM = "AES";
-    public static final String DEFAULT_CHARSET_NAME = "UTF-8";
+    private static final String ALGORITHM = "AES";
+    private static final String DEFAULT_CHARSET_NAME = "UTF-8";
 
     protected final SecretKeySpec key;
     protected final String charsetName;
