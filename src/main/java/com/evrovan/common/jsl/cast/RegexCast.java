@@ -32,7 +32,7 @@ public class RegexCast {
      * An 11-digit number: a three-character prefix from the listed sets followed by 8 digits, e.g.
      * 13812345678.
      */
-    public static final String MOBILE_PHONE = "^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$";
+    public static final String MOBILE_PHONE = "^(13[0-9]|14[57]|15[012356789]|18[012356789])\\d{8}$";
     public static final Pattern MOBILE_PHONE_COMPILED = Pattern.compile(MOBILE_PHONE, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
     /**

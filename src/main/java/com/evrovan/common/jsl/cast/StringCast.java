@@ -104,7 +104,7 @@ public class StringCast {
 
 	public static Map<String, String> safeSplitMap(String mapStr ,
 			String entrySeparator, String keyValueSeparator) {
-		return safeSplitMap(mapStr, entrySeparator, keyValueSeparator , "[a-zA-z0-9\\-_]+");
+		return safeSplitMap(mapStr, entrySeparator, keyValueSeparator , "[a-zA-Z0-9\\-_]+");
 	}
 	
 	/**

@@ -26,8 +26,9 @@ public class URLCast {
 	protected String queryMapKeyRegex = "[a-zA-Z0-9_-]+" ;
 	
 	/**
-	 * URLDecoder throws IllegalArgumentException on a malformed % escape. splitMap throws it too
-	 * when a query has duplicate keys or an entry without "=", such as "a&b=1".
+	 * URLDecoder throws IllegalArgumentException on a malformed % escape. The query is split with
+	 * safeSplitMap: a repeated key keeps its last value, and an entry without "=" whose name
+	 * matches queryMapKeyRegex, such as "a" in "a&b=1", maps to "".
 	 */
 	protected URLCast(URL url , String charsetName , boolean autoDecode) throws IllegalArgumentException, UnsupportedEncodingException{
 		this.url = url;
@@ -37,7 +38,7 @@ public class URLCast {
 			query = URLDecoder.decode(query, charsetName);
 		}
 		if(!query.isEmpty()){
-			queryMap = StringCast.splitMap(query, queryMapEntrySeparator	, queryMapKeyValueSeparator);
+			queryMap = StringCast.safeSplitMap(query, queryMapEntrySeparator	, queryMapKeyValueSeparator, queryMapKeyRegex);
 		}else{
 			queryMap = new HashMap<String , String>() ;
 		}

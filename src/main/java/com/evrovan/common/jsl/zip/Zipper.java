@@ -181,7 +181,7 @@ public class Zipper {
 			while (!inflater.finished()) {
 				int i = inflater.inflate(buf);
 				// no progress possible: input truncated or a dictionary is required
-				if (i == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+				if (i == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary())) {
 					throw new DataFormatException("incomplete zipped data");
 				}
 				baos.write(buf, 0, i);

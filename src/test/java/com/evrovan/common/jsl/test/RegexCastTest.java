@@ -91,6 +91,7 @@ public class RegexCastTest {
 		// the 11-digit length are checked.
 		Assert.assertFalse(RegexCast.isMobilePhone("14052186453"));
 		Assert.assertFalse(RegexCast.isMobilePhone("1355218645"));
+		Assert.assertFalse(RegexCast.isMobilePhone("15|12345678"));
 		Assert.assertFalse(RegexCast.isMobilePhone("38d431d547d7293f"));
 	}
 	

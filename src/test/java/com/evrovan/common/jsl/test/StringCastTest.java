@@ -171,6 +171,8 @@ public class StringCastTest {
 		Assert.assertEquals("at", queryMap2.get("xtest3"));
 		Assert.assertEquals("中文%-", queryMap2.get("xtest4"));
 		Assert.assertEquals("", queryMap2.get("xtest5"));
+		// The default key regex takes letters, digits, '-' and '_' only, so "x^y" is no key.
+		Assert.assertFalse(StringCast.safeSplitMap("x^y,a=1", ",", "=").containsKey("x^y"));
 	}
 
 	@Test

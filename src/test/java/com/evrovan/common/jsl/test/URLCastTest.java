@@ -89,6 +89,9 @@ public class URLCastTest {
 			assertEquals("中文1", uc2.getQueryMap().get("TEST-1"));
 			assertEquals("中文-2", uc2.getQueryMap().get("TEST-2中文"));
 			assertEquals("1", uc2.getQueryMap().get("test_id"));
+			// A repeated key keeps its last value; a bare key maps to "".
+			assertEquals("2", URLCast.create("http://shop.test/l?id=1&id=2").getQueryMap().get("id"));
+			assertEquals("", URLCast.create("http://shop.test/l?debug&p=3").getQueryMap().get("debug"));
 			// No port is written in the URL, yet 443 is returned for https. java.net.URL.getPort
 			// would return -1 here.
 			assertEquals(443L, uc2.getPort());

@@ -90,6 +90,8 @@ public class ZipperTest {
 				
 				String unzip2Str = Charsets.fromGBK(unzipBytes2);
 				Assert.assertEquals(test1, unzip2Str);
+				// The zlib stream of no bytes is complete and unzips to no bytes.
+				Assert.assertEquals(0, zipper.unzip(zipper.zip(new byte[0])).length);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				Assert.fail(e.getMessage());
