@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.joda.time.Seconds;
 import org.junit.After;
@@ -193,6 +194,20 @@ public class TaskExecutorTest {
 		assertTrue(executor.isTerminated());
 	}
 
+
+	@Test
+	public void testRunningTimeout() throws Exception {
+		MyTaskExecutor executor = new MyTaskExecutor();
+		TaskAgent<String> fTask = executor.submit(new MyTask("slow", Seconds.seconds(6)));
+		long start = System.currentTimeMillis();
+		// The monitor fails the task after two whole seconds of running, long before its sleep ends.
+		while (fTask.getCause() == null && System.currentTimeMillis() - start < 5000) {
+			Uninterruptibles.sleepUninterruptibly(10, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(fTask.isDone() && fTask.isFailure());
+		assertTrue(fTask.getCause() instanceof TimeoutException);
+		executor.shutdownNow();
+	}
 
 	@Test
 	public void testShutdownNow() {

@@ -107,7 +107,7 @@ public class TaskAgent<V> extends FutureTask<V> {
 			if (cause == null) {
 				return false;
 			} else {
-				return !isCancelled();
+				return !isCancellationException(cause);
 			}
 		}
 	}
@@ -138,17 +138,17 @@ public class TaskAgent<V> extends FutureTask<V> {
 	}
 
 	/**
-	 * On a task that is already done, super.setException leaves its outcome unchanged; only cause
-	 * records t, and cause is what isFailure and isCancelled read.
+	 * A task that is already done keeps its outcome; only cause records t, and cause is what
+	 * isFailure and isCancelled read.
 	 */
 	public boolean tryFailure(boolean mayInterruptIfRunning, Throwable t) {
 		if (isDone()) {
-			setException(t);
+			cause = t;
 			return true;
 		}
 		super.cancel(mayInterruptIfRunning);
 		if (isDone()) {
-			setException(t);
+			cause = t;
 			return true;
 		}
 		return false;
@@ -206,11 +206,14 @@ public class TaskAgent<V> extends FutureTask<V> {
 	}
 
 	/**
-	 * super.setException runs done() first, so end is set before cause.
+	 * super.setException runs done() first, so end is set before cause. A cancelled task keeps the
+	 * cause its canceller recorded, not the InterruptedException its code throws afterwards.
 	 */
 	protected void setException(Throwable t) {
 		super.setException(t);
-		cause = t;
+		if (!super.isCancelled()) {
+			cause = t;
+		}
 	}
 
 }

@@ -21,7 +21,8 @@ import org.joda.time.Seconds;
 
 /**
  * Tasks wait in a priority queue. One monitor thread moves them into a fixed pool while fewer than
- * runningCapacity are running, and fails queued tasks older than waitingTimeout.
+ * runningCapacity are running, fails queued tasks older than waitingTimeout and running tasks
+ * that have run longer than runningTimeout.
  */
 public class TaskExecutor<V> {
 
@@ -319,6 +320,10 @@ public class TaskExecutor<V> {
 							// ConcurrentHashMap iterators support remove while other threads read
 							// the map.
 							iter.remove();
+						} else if (!t.isDone() && isRunningTimeout(t)) {
+							// Cancels with interrupt; the entry is reaped once the pool's future is done.
+							t.setFailure(new TimeoutException("running timeout within "
+									+ runningTimeout.getSeconds() + " seconds"));
 						}
 
 					}
