@@ -161,10 +161,9 @@ public class RegexCast {
     }
 
     public static String trimHttpPrefix(String org) {
-        // replaceFirst compiles HTTP_PREFIX without the case flags. So only a lowercase scheme
-        // with the exact "%3A%2F%2F" escape is removed, even though isHttpPrefixed accepts other
-        // cases.
-        return org.replaceFirst(HTTP_PREFIX, "");
+        // The compiled pattern carries the case flags, so every prefix that isHttpPrefixed
+        // accepts is removed.
+        return HTTP_PREFIX_COMPILED.matcher(org).replaceFirst("");
     }
 
     public static boolean isUrl(String test) {

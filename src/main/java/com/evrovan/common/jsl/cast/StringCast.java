@@ -109,8 +109,8 @@ public class StringCast {
 	
 	/**
 	 * Entries are trimmed and empty ones dropped. A piece without keyValueSeparator is glued to
-	 * the previous key's value with nothing in between, unless it matches keyRegex; then it
-	 * becomes a key with "". A repeated key keeps its last value.
+	 * the previous key's value with nothing in between; before the first key, it becomes a key
+	 * with "" if it matches keyRegex. A repeated key keeps its last value.
 	 */
 	public static Map<String, String> safeSplitMap(String mapStr ,
 			String entrySeparator, String keyValueSeparator , String keyRegex) {

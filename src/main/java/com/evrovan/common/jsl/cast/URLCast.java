@@ -28,19 +28,24 @@ public class URLCast {
 	/**
 	 * URLDecoder throws IllegalArgumentException on a malformed % escape. The query is split with
 	 * safeSplitMap: a repeated key keeps its last value, and an entry without "=" whose name
-	 * matches queryMapKeyRegex, such as "a" in "a&b=1", maps to "".
+	 * matches queryMapKeyRegex, such as "a" in "a&b=1", maps to "". Keys and values are decoded
+	 * after the split, so an escaped "&" or "=" stays inside its value.
 	 */
 	protected URLCast(URL url , String charsetName , boolean autoDecode) throws IllegalArgumentException, UnsupportedEncodingException{
 		this.url = url;
 		this.charsetName = charsetName ;
 		String query = getQuery() ;
-		if(autoDecode){
-			query = URLDecoder.decode(query, charsetName);
-		}
 		if(!query.isEmpty()){
 			queryMap = StringCast.safeSplitMap(query, queryMapEntrySeparator	, queryMapKeyValueSeparator, queryMapKeyRegex);
 		}else{
 			queryMap = new HashMap<String , String>() ;
+		}
+		if(autoDecode){
+			Map<String, String> decoded = new HashMap<String , String>() ;
+			for(Map.Entry<String, String> entry : queryMap.entrySet()){
+				decoded.put(URLDecoder.decode(entry.getKey(), charsetName), URLDecoder.decode(entry.getValue(), charsetName));
+			}
+			queryMap = decoded ;
 		}
 	}
 	

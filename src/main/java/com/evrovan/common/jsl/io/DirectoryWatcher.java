@@ -4,6 +4,7 @@ import com.google.common.eventbus.EventBus;
 import com.evrovan.common.jsl.cast.StringCast;
 
 import java.io.IOException;
+import java.nio.file.ClosedWatchServiceException;
 import java.nio.file.FileSystems;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
@@ -42,6 +43,7 @@ public class DirectoryWatcher {
     private final WatchTask watchTask;
     private final EventBus eventBus;
     private final ExecutorService watchExecutor = Executors.newFixedThreadPool(1);
+    private volatile boolean started;
 
     public static class PathEvent {
 
@@ -145,9 +147,10 @@ public class DirectoryWatcher {
                 WatchKey watchKey = null;
                 try {
                     // The timed poll makes the loop re-check keepWatching at least once per
-                    // interval. After stop(), the thread therefore exits within about one
-                    // interval.
+                    // interval. stop() closes the service, which ends a poll at once.
                     watchKey = watchService.poll(watchInterval, watchIntervalUnit);
+                } catch (ClosedWatchServiceException e) {
+                    break;
                 } catch (InterruptedException e) {
                     // Interrupts are only printed and the loop goes on. shutdown() does not
                     // interrupt, so only keepWatching ends the loop.
@@ -160,8 +163,9 @@ public class DirectoryWatcher {
                     final PathEventPack pack = new PathEventPack(watchKey.isValid(), watched);
                     for (final WatchEvent<?> event : events) {
                         // Event contexts are names relative to the watched directory, so they are
-                        // resolved against it to get full paths.
-                        final Path target = watched.resolve((Path) event.context());
+                        // resolved against it to get full paths. An overflow has no context and
+                        // targets the directory itself.
+                        final Path target = event.context() == null ? watched : watched.resolve((Path) event.context());
                         pack.add(new PathEvent(target.toAbsolutePath(), event.kind()));
                     }
                     // Without reset the key is never signalled again, and that directory goes
@@ -208,7 +212,12 @@ public class DirectoryWatcher {
         this.watchService = FileSystems.getDefault().newWatchService();
         // Only directories that exist at this point are registered. Subdirectories created later
         // raise ENTRY_CREATE in their parent, but their own contents are not watched.
-        Files.walkFileTree(this.watchDir, new PathVisitor());
+        try {
+            Files.walkFileTree(this.watchDir, new PathVisitor());
+        } catch (IOException e) {
+            watchService.close();
+            throw e;
+        }
         this.watchTask = new WatchTask();
     }
 
@@ -218,17 +227,22 @@ public class DirectoryWatcher {
         // The pool has one thread, so a second start() queues behind the running loop. Calling
         // start() after stop() is rejected by the executor.
         watchExecutor.execute(watchTask);
+        started = true;
     }
 
     public boolean isWatching() {
-        // This stays true after stop() until the loop finishes its current poll and the single
-        // thread ends.
-        return !watchExecutor.isTerminated();
+        // False before start(). This stays true after stop() until the single thread ends.
+        return started && !watchExecutor.isTerminated();
     }
 
     public void stop() {
         watchTask.stop();
         watchExecutor.shutdown();
+        try {
+            watchService.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void register(final Object subscriber) {

@@ -93,12 +93,14 @@ public class RoundDateTime {
 
 	public static DateTime roundByHours(DateTime base, int hours, Model model) {
 		if(hours >= 1 && 12 % hours == 0){
-			// The hours value is only validated. The result is always rounded to a whole hour, and
-			// ceiling leaves an exact hour unchanged.
-			if (Model.EARLIER == model) {
-				return base.hourOfDay().roundFloorCopy();
+			// Slots start at multiples of hours from midnight. LATER leaves an exact slot start
+			// unchanged.
+			DateTime earlierResult = base.hourOfDay().roundFloorCopy();
+			earlierResult = earlierResult.minusHours(earlierResult.getHourOfDay() % hours);
+			if (Model.EARLIER == model || earlierResult.equals(base)) {
+				return earlierResult;
 			} else {
-				return base.hourOfDay().roundCeilingCopy();
+				return earlierResult.plusHours(hours);
 			}
 		}else{
 			throw new IllegalArgumentException("hours must be a factor of 12");

@@ -88,8 +88,10 @@ public class Zipper {
 		}
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		// A supplied Deflater is not ended by the stream's close, so it is ended here.
+		Deflater deflater = getADeflater();
 		DeflaterOutputStream defos = new DeflaterOutputStream(baos,
-				getADeflater(), bufferLength);
+				deflater, bufferLength);
 		byte[] output = null;
 
 		try {
@@ -100,6 +102,7 @@ public class Zipper {
 		} finally {
 			Closeables.close(defos, true);
 			Closeables.close(baos, true);
+			deflater.end();
 		}
 		return output;
 	}
@@ -123,12 +126,17 @@ public class Zipper {
 		if (os == null) {
 			throw new IllegalArgumentException("os is null");
 		}
+		Deflater deflater = getADeflater();
 		DeflaterOutputStream defos = new DeflaterOutputStream(os,
-				getADeflater(), bufferLength);
+				deflater, bufferLength);
 
-		defos.write(data, 0, data.length);
-		defos.finish();
-		defos.flush();
+		try {
+			defos.write(data, 0, data.length);
+			defos.finish();
+			defos.flush();
+		} finally {
+			deflater.end();
+		}
 	}
 
 	/**
@@ -209,8 +217,9 @@ public class Zipper {
 			throw new IllegalArgumentException("zipped is null");
 		}
 
+		Inflater inflater = getAnInflater();
 		InflaterInputStream ifis = new InflaterInputStream(zipped,
-				getAnInflater(), bufferLength);
+				inflater, bufferLength);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(bufferLength);
 
 		byte[] output = null;
@@ -224,6 +233,7 @@ public class Zipper {
 			output = baos.toByteArray();
 		} finally {
 			Closeables.close(baos, true);
+			inflater.end();
 		}
 		return output;
 	}

@@ -38,9 +38,8 @@ public class CharsetsTest {
 		Charset def = Charsets.defaultCharset();
 		// Looks up the default charset by its canonical name in the available-charset map.
 		Charset def2 = all.get(def.name());
-		// Holds only on a JVM whose default charset is GBK; on any other default this assertion
-		// fails.
-		Assert.assertEquals(Charsets.GBK, def2);
+		// Holds whatever the JVM's default charset is.
+		Assert.assertEquals(def, def2);
 
 		//convert the string from unicode to gbk/utf8 and back to unicode again.
 		String test = "我的IDE里设置的源码文件是GBK编码[格式]，所以这个字符串在文件里是GBK的编码<格式>！！！\n"

@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -113,5 +115,27 @@ public class DirectoryWatcherTest {
 			e.printStackTrace();
 			fail(e.getMessage());
 		}
+	}
+
+	@Test
+	public void testOverflow() throws Exception {
+		// Over 512 events waiting on one directory come as an overflow, which has no path.
+		File dir = Files.createTempDir();
+		DirectoryWatcher watcher = DirectoryWatcher.create(dir.getPath());
+		final List<Object> types = new CopyOnWriteArrayList<Object>();
+		watcher.register(new Object() {
+			@Subscribe
+			public void onPathChanged(DirectoryWatcher.PathEventPack pack) {
+				for (DirectoryWatcher.PathEvent pe : pack.getEvents()) types.add(pe.getType());
+			}
+		});
+		for (int i = 0; i < 600; i++) new File(dir, "f" + i).createNewFile();
+		Uninterruptibles.sleepUninterruptibly(1, TimeUnit.SECONDS);
+		watcher.start();
+		Uninterruptibles.sleepUninterruptibly(1, TimeUnit.SECONDS);
+		watcher.stop();
+		for (File f : dir.listFiles()) f.delete();
+		dir.delete();
+		assertTrue(types.contains(DirectoryWatcher.PathEvent.Type.OVERFLOW));
 	}
 }

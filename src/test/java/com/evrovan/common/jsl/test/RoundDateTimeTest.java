@@ -5,6 +5,7 @@ import com.evrovan.common.jsl.time.RoundDateTime;
 
 import java.util.concurrent.TimeUnit;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assert;
@@ -67,6 +68,10 @@ public class RoundDateTimeTest {
 							.append(" v.s. ").append(dtFlagLater).toString());
 				}
 			}
+			// Three-hour slots start at 0, 3, 6, 9... o'clock.
+			DateTime t = new DateTime(2026, 1, 1, 10, 30);
+			Assert.assertEquals(new DateTime(2026, 1, 1, 9, 0), RoundDateTime.roundByHours(t, 3, RoundDateTime.Model.EARLIER));
+			Assert.assertEquals(new DateTime(2026, 1, 1, 12, 0), RoundDateTime.roundByHours(t, 3, RoundDateTime.Model.LATER));
 		} catch (Exception e) {
 			// The printed values are not asserted; the test fails only if an exception escapes.
 			Assert.fail(e.getMessage());

@@ -92,6 +92,8 @@ public class URLCastTest {
 			// A repeated key keeps its last value; a bare key maps to "".
 			assertEquals("2", URLCast.create("http://shop.test/l?id=1&id=2").getQueryMap().get("id"));
 			assertEquals("", URLCast.create("http://shop.test/l?debug&p=3").getQueryMap().get("debug"));
+			// An escaped "&" or "=" stays inside its value.
+			assertEquals("a&b=c", URLCast.create("http://shop.test/l?q=a%26b%3Dc").getQueryMap().get("q"));
 			// No port is written in the URL, yet 443 is returned for https. java.net.URL.getPort
 			// would return -1 here.
 			assertEquals(443L, uc2.getPort());
