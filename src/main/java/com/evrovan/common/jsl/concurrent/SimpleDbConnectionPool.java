@@ -61,8 +61,13 @@ public class SimpleDbConnectionPool {
         SimpleDbConnectionPool pool = new SimpleDbConnectionPool(setting,
                 factory);
         // Connections are opened here, so a database failure surfaces from create as IOException
-        // rather than on first fetch.
-        pool.init();
+        // rather than on first fetch. The connections opened before it are closed.
+        try {
+            pool.init();
+        } catch (IOException e) {
+            pool.destroy();
+            throw e;
+        }
         return pool;
     }
 

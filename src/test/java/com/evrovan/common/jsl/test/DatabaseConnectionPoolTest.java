@@ -12,6 +12,9 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -27,6 +30,9 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 public class DatabaseConnectionPoolTest {
+
+	/** What the worker threads throw; join does not rethrow it, so each test checks it at the end. */
+	private final List<Throwable> errors=new CopyOnWriteArrayList<Throwable>();
 
 	@BeforeClass
 	public static void setUpBeforeClass() throws Exception {
@@ -280,6 +286,7 @@ public void testSimpleFailUsage() throws InterruptedException, IOException, SQLE
 		// while they run, so it competes with them for the five connections.
 		testPool(pool,validator,false);
 		for(Thread thread:threads){
+			thread.setUncaughtExceptionHandler((t,e)->errors.add(e));
 			thread.start();
 		}
 		testPool(pool,validator,true);
@@ -291,6 +298,7 @@ public void testSimpleFailUsage() throws InterruptedException, IOException, SQLE
 				fail(e.getMessage());
 			}
 		}
+		assertTrue(errors.toString(),errors.isEmpty());
 		System.out.println("====testCheckOutAndIn end====");
 		System.out.println("");
 	}
@@ -354,6 +362,7 @@ public void testSimpleFailUsage() throws InterruptedException, IOException, SQLE
 		
 		testFailPool(failPool,validator,false);
 		for(Thread thread:threads){
+			thread.setUncaughtExceptionHandler((t,e)->errors.add(e));
 			thread.start();
 		}
 		testFailPool(failPool,validator,true);
@@ -365,7 +374,7 @@ public void testSimpleFailUsage() throws InterruptedException, IOException, SQLE
 				fail(e.getMessage());
 			}
 		}
-
+		assertTrue(errors.toString(),errors.isEmpty());
 		System.out.println("====testWithCreateFailure end====");
 		System.out.println("");
 	}
@@ -432,6 +441,7 @@ public void testSimpleFailUsage() throws InterruptedException, IOException, SQLE
 		
 		testRandomFailPool(failPool,validator,false);
 		for(Thread thread:threads){
+			thread.setUncaughtExceptionHandler((t,e)->errors.add(e));
 			thread.start();
 		}
 		testRandomFailPool(failPool,validator,true);
@@ -443,8 +453,30 @@ public void testSimpleFailUsage() throws InterruptedException, IOException, SQLE
 				fail(e.getMessage());
 			}
 		}
-
+		assertTrue(errors.toString(),errors.isEmpty());
 		System.out.println("====testWithRandomCreateFailure end====");
 		System.out.println("");
+	}
+
+	@Test public void testInvalidCheckInAndClose() throws Exception{
+		DatabaseConnectionPool pool=DatabaseConnectionPool.create(1, 1, true, new MockConnectionFactory(null), new MockConnectionValidator());
+		// A connection closed while checked out leaves the pool, which frees its slot.
+		Connection conn=pool.checkOut();
+		when(conn.isClosed()).thenReturn(true);
+		try{ pool.checkIn(conn); fail(); }catch(IOException e){}
+		conn=pool.tryCheckOut(5, TimeUnit.MILLISECONDS);
+		assertFalse(conn==null);
+		// Closing fails while a connection is out, and works once it is back.
+		try{ pool.close(); fail(); }catch(IOException e){}
+		pool.checkIn(conn);
+		pool.close();
+		// A checkout waiting on a full pool ends when the pool closes.
+		DatabaseConnectionPool full=DatabaseConnectionPool.create(1, new MockConnectionFactory(null), new MockConnectionValidator());
+		full.checkOut();
+		FutureTask<Connection> waiter=new FutureTask<Connection>(full::checkOut);
+		new Thread(waiter).start();
+		Uninterruptibles.sleepUninterruptibly(100, TimeUnit.MILLISECONDS);
+		full.close();
+		try{ waiter.get(1, TimeUnit.SECONDS); fail(); }catch(ExecutionException e){ assertTrue(e.getCause() instanceof IOException); }
 	}
 }

@@ -109,12 +109,12 @@ public class DatabaseTest {
 			System.out.println("affected row count:"+affectedRowCount);
 			assertTrue(affectedRowCount==1);
 			
-			//test Delete for prepared delete
+			//test Delete for prepared delete: the row is gone already, and no other row is touched
 			affectedRowCount=db.delete(
 					" delete from session where id=?"
-			).prepare().bind(1, 1L).execute();
+			).prepare().bind(1, sessionId).execute();
 			System.out.println("affected row count2:"+affectedRowCount);
-			assertTrue(affectedRowCount<=1);//0 or 1
+			assertEquals(0, affectedRowCount);
 			
 			int count3=countCmd.executeAndGetInt();
 			System.out.println("session count after delete:"+count3);
@@ -152,12 +152,11 @@ public class DatabaseTest {
 	 * prepares.
 	 */
 	@Test public void testWithRealConnection(){
-		try{
-			Connection conn=DriverManager.getConnection(
+		try(Connection conn=DriverManager.getConnection(
 					System.getProperty("jsl.test.jdbc.url"),
 					System.getProperty("jsl.test.jdbc.user"),
 					System.getProperty("jsl.test.jdbc.password")
-			);
+			)){
 			
 			// The first run is expected to fail inside its transaction and its exception is only
 			// printed. The second run reuses the same connection after the rollback.

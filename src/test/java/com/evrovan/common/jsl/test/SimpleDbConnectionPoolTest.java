@@ -1,6 +1,7 @@
 package com.evrovan.common.jsl.test;
 
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.google.common.util.concurrent.Uninterruptibles;
@@ -97,6 +98,21 @@ public class SimpleDbConnectionPoolTest {
 				// round.
 				Assert.assertTrue(pool.destroy());
 			}
+		}
+	}
+
+	@Test
+	public void testCreateFailure() throws Exception {
+		// The second connection is refused, so the first one that init opened is closed again.
+		SimpleDbConnectionPool.Factory factory = mock(SimpleDbConnectionPool.Factory.class);
+		Connection conn = mock(Connection.class);
+		when(factory.create()).thenReturn(conn).thenThrow(new IOException());
+		when(factory.isValid(conn)).thenReturn(true);
+		try {
+			SimpleDbConnectionPool.create(new Setting("", "", "", "", 3, 2), factory);
+			Assert.fail();
+		} catch (IOException e) {
+			verify(factory).destroy(conn);
 		}
 	}
 

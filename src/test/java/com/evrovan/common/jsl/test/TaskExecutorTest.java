@@ -130,6 +130,8 @@ public class TaskExecutorTest {
 
 		executor.shutdown();
 		assertTrue(executor.isShutdown());
+		// Nothing would run a task submitted after shutdown.
+		assertNull(executor.trySubmit(new MyTask("late",time)));
 		try {
 			// Four one-second tasks give a four-second bound: 1 * 4 = 4 seconds.
 			assertTrue(executor.awaitTermination(time.getSeconds()*4, TimeUnit.SECONDS));

@@ -63,10 +63,16 @@ public abstract class AbstractPool<T> implements Pool<T> {
 
     @Override
     public void close() throws InterruptedException, IOException {
-        // The flag is set before doClose, so the pool refuses further checkouts and check-ins even
-        // if doClose throws.
+        // The flag is set before doClose, so the pool refuses checkouts and check-ins while it
+        // closes. If doClose throws, the pool is open again, so objects in use can be checked in
+        // and close tried again.
         this.closed.set(true);
-        this.doClose();
+        try {
+            this.doClose();
+        } catch (IOException e) {
+            this.closed.set(false);
+            throw e;
+        }
     }
 
     public void closeAnyway() {

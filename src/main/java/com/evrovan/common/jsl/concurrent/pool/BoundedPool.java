@@ -165,9 +165,18 @@ public class BoundedPool<T> extends AbstractPool<T> {
                         "failed to close pool as some objects are still in using");
             }
             this.factory.destroy(e.getKey());
+            // A failed close leaves the pool open, so destroyed objects must not stay in it.
+            this.pool.remove(e.getKey());
         }
-        // Reached only when every entry was destroyed without an exception.
+        // Reached only when every entry was destroyed without an exception. Waiting checkouts
+        // wake up and see the pool closed.
         this.pool.clear();
+        this.lock.lock();
+        try {
+            this.hasFreeCond.signalAll();
+        } finally {
+            this.lock.unlock();
+        }
     }
 
     @Override
@@ -179,6 +188,9 @@ public class BoundedPool<T> extends AbstractPool<T> {
             // freed object first.
             while (this.hasNoFreeObj()) {
                 this.hasFreeCond.await();
+            }
+            if (this.closed.get()) {
+                throw new IOException(POOL_CLOSED_ERR_MSG);
             }
             T obj = this.getFreeObj();
             return obj;
@@ -203,11 +215,15 @@ public class BoundedPool<T> extends AbstractPool<T> {
                         return null;
                     nanoTimeout = this.hasFreeCond.awaitNanos(nanoTimeout);
                 }
+                if (this.closed.get())
+                    return null;
                 obj = this.getFreeObj();
             } finally {
                 this.lock.unlock();
             }
         } catch (InterruptedException e) {
+            // The flag is set again, so the caller can still see the interrupt.
+            Thread.currentThread().interrupt();
             obj = null;
         } catch (IOException e) {
             obj = null;
@@ -218,8 +234,17 @@ public class BoundedPool<T> extends AbstractPool<T> {
 
     @Override
     protected void doCheckIn(T obj) throws InterruptedException, IOException {
-        // An invalid object is rejected before its reference count is touched.
+        // An invalid object is rejected and dropped from the pool without being destroyed, which
+        // frees its capacity slot for a later create.
         if (!this.validator.validate(obj)) {
+            if (obj != null && this.pool.remove(obj) != null) {
+                this.lock.lockInterruptibly();
+                try {
+                    this.hasFreeCond.signal();
+                } finally {
+                    this.lock.unlock();
+                }
+            }
             throw new IOException("can NOT check in an invalid object:" + obj);
         }
         // For an object checked out of this pool, putIfAbsent returns its existing entry.

@@ -90,8 +90,8 @@ public interface Pool<T> {
 
     /**
      * Implementations must answer for null as well. BoundedPool validates every checkout result
-     * and every object being checked in. A false result on checkout removes the object and throws
-     * IOException. On check-in, it throws IOException without changing the reference count.
+     * and every object being checked in. A false result on checkout or check-in removes the object
+     * and throws IOException.
      */
     public interface Validator<T> {
         /**

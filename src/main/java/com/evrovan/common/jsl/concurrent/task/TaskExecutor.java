@@ -11,6 +11,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -226,6 +227,10 @@ public class TaskExecutor<V> {
 	}
 
 	protected void verifyOverload() throws ExecutionException {
+		// Nothing moves a queued task into the pool after shutdown.
+		if (!executing.get()) {
+			throw new RejectedExecutionException("rejected the task, the executor is shut down");
+		}
 		if (isOverload()) {
 			throw new OverloadExecutionException("rejected the task, waiting queue is full or overload now");
 		}
@@ -342,10 +347,14 @@ public class TaskExecutor<V> {
 											+ " seconds"));
 						} else {
 							// The agent is both the task and the result, which the identity check
-							// above relies on.
-							Future<TaskAgent<V>> future = executionPool.submit(task,
-									task);
-							runningMap.put(future, task);
+							// above relies on. A task the pool rejects is failed, not lost.
+							try {
+								Future<TaskAgent<V>> future = executionPool.submit(task,
+										task);
+								runningMap.put(future, task);
+							} catch (RejectedExecutionException e) {
+								task.setFailure(e);
+							}
 						}
 					}
 

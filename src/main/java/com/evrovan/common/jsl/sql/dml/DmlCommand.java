@@ -321,7 +321,7 @@ public abstract class DmlCommand<C extends DmlCommand<?>> extends SqlCommand {
 	
 	/**
 	 * The result set is returned open. closeOnCompletion closes the statement once that result set
-	 * is closed, so the caller must close it.
+	 * is closed, so the caller must close it. A failed query closes the statement at once.
 	 */
 	protected ResultSet executeQuery() throws SQLException {
 		try {
@@ -335,17 +335,20 @@ public abstract class DmlCommand<C extends DmlCommand<?>> extends SqlCommand {
 			}
 			
 			return result;
+		} catch(SQLException e) {
+			closeUpdate();
+			throw e;
 		} finally {
 			closeQuery();
 		}
 	}
 	
 	private void closeQuery() throws SQLException {
-		if(prepared!=null) {
+		if(prepared!=null && !prepared.isClosed()) {
 			prepared.closeOnCompletion();
 		}
 		
-		if(immediate!=null) {
+		if(immediate!=null && !immediate.isClosed()) {
 			immediate.closeOnCompletion();
 		}
 	}
