@@ -153,7 +153,7 @@ public class DirectoryWatcher {
                     break;
                 } catch (InterruptedException e) {
                     // Interrupts are only printed and the loop goes on. shutdown() does not
-                    // interrupt, so only keepWatching ends the loop.
+                    // interrupt, so only keepWatching or the closed service ends the loop.
                     e.printStackTrace();
                 }
                 if (watchKey != null) {
