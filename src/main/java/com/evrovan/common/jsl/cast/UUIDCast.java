@@ -109,7 +109,7 @@ public class UUIDCast{
 	public int hashCode(){
 		// The remainder by Integer.MAX_VALUE always lies within int range, so the cast never
 		// wraps.
-		return (int)( absHash()  % 2147483647L);
+		return (int)( absHash()  % Integer.MAX_VALUE);
 	}
 	
 	public long absHash(){

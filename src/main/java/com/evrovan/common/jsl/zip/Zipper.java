@@ -28,7 +28,7 @@ public class Zipper {
 	public static final int DEFAULT_BUFFER_LENGTH = 1024;
 
 	/** 默认压缩级别为-1 **/
-	public static final int DEFAULT_DEFLATE_LEVEL = -1;
+	public static final int DEFAULT_DEFLATE_LEVEL = Deflater.DEFAULT_COMPRESSION;
 
 	/** 缓冲区大小 **/
 	protected int bufferLength = DEFAULT_BUFFER_LENGTH;
