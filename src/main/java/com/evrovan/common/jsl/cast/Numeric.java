@@ -20,7 +20,7 @@ public class Numeric {
     }
 
     public static double divide(double numerator, double denominator) throws IllegalArgumentException {
-        if (Math.abs(denominator - 0) < EPSILON) {
+        if (Math.abs(denominator) < EPSILON) {
             throw new IllegalArgumentException("denominator is 0");
         }
 

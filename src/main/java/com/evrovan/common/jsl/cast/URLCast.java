@@ -152,7 +152,7 @@ public class URLCast {
 	
 	@Override
 	public int hashCode(){
-		return HashCodeBuilder.defaultSetting().append(new Object[]{url}).toHashCode() ;
+		return HashCodeBuilder.defaultSetting().append(url).toHashCode() ;
 	}
 	
 }

@@ -95,7 +95,7 @@ public class Network {
         byte[] org = InetAddress.getByName(ipStr).getAddress();
         for (int i = 0; i < 4; i++) {
             // The mask maps signed bytes to 0..255, e.g. byte -64 becomes 192.
-            ip[i] = (short)((short)(org[i]) & 0xff);
+            ip[i] = (short)(org[i] & 0xff);
         }
         return ip;
     }
@@ -127,7 +127,7 @@ public class Network {
         arr[0] = (short)((ip >>> 24) & 0xff);
         arr[1] = (short)((ip >>> 16) & 0xff);
         arr[2] = (short)((ip >>> 8) & 0xff);
-        arr[3] = (short)((ip) & 0xff);
+        arr[3] = (short)(ip & 0xff);
         return arr;
     }
 
