@@ -19,9 +19,7 @@ public class FastHash {
         long uuid_low = IntegerCast.stringToUhex64(uuid.substring(16, 32));
         // The two 16-character halves are subtracted and the sign dropped, so swapping the halves
         // gives the same hash.
-        long uuid_abs = Math.abs(uuid_low - uuid_high);
-
-        return uuid_abs;
+        return Math.abs(uuid_low - uuid_high);
     }
 
     public static long absHashString(String str) {
@@ -34,7 +32,6 @@ public class FastHash {
         // around.
         long high = str.substring(0, mid).hashCode();
         long low = str.substring(mid).hashCode();
-        long abs = Math.abs(low - high);
-        return abs;
+        return Math.abs(low - high);
     }
 }

@@ -127,8 +127,7 @@ public class StringCast {
 			String entry = entries.get(i);
 			if(!entry.contains(keyValueSeparator) && !Strings.isNullOrEmpty(lastKey) && result.containsKey(lastKey)){
 				// 这个逻辑用于处理那种key->xxxx xxxx没有被正确转义的情况
-				String x = result.get(lastKey) + entry ;
-				result.put(lastKey, x);
+				result.put(lastKey, result.get(lastKey) + entry);
 			}else{
 				List<String> kv = split(entry, keyValueSeparator  );
 				if(kv.size() < 1){
@@ -140,8 +139,7 @@ public class StringCast {
 						lastKey = x ;
 					}else{
 						if(!Strings.isNullOrEmpty(lastKey) && result.containsKey(lastKey)){
-							String t = result.get(lastKey) + x ;
-							result.put(lastKey, t);
+							result.put(lastKey, result.get(lastKey) + x);
 						}
 					}
 				}else{
@@ -386,8 +384,7 @@ public class StringCast {
 	public static String trim(String org ,Collection<Character> tags ){
 		Preconditions.checkNotNull(org);
 		Preconditions.checkNotNull(tags);
-		String t = rtrim(org , tags);
-		 return ltrim(t, tags);
+		return ltrim(rtrim(org , tags), tags);
 	}
 	
 	/**

@@ -78,9 +78,7 @@ public class URLCast {
 	 * 协议不在URLProtocol中时抛出IllegalArgumentException
 	 */
 	public URLProtocol getProtocolEnum(){
-		String protocol = getProtocol().toUpperCase();
-		URLProtocol protocolEnum = URLProtocol.valueOf(protocol);
-		return protocolEnum;
+		return URLProtocol.valueOf(getProtocol().toUpperCase());
 	}
 	
 	public String getHost(){

@@ -74,12 +74,11 @@ public class UUIDCast{
 	 * Rebuilds the 8-4-4-4-12 lower-case layout that UUID.fromString expects.
 	 */
 	public String toHyphenString(){
-		String hyphenUUID = uuid.substring(0, 8).toLowerCase()
+		return uuid.substring(0, 8).toLowerCase()
 			+ HYPHEN + uuid.substring(8, 12).toLowerCase()
 			+ HYPHEN + uuid.substring(12, 16).toLowerCase()
 			+ HYPHEN + uuid.substring(16, 20).toLowerCase()
 			+ HYPHEN + uuid.substring(20, 32).toLowerCase();
-		return hyphenUUID ;
 	}
 	
 	public UUID toUUID(){

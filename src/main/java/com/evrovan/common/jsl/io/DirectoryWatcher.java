@@ -190,13 +190,11 @@ public class DirectoryWatcher {
     }
 
     public static DirectoryWatcher create(final String watchDir, final int watchInterval, final TimeUnit watchIntervalUnit) throws IOException {
-        DirectoryWatcher directoryWatcher = new DirectoryWatcher(Paths.get(watchDir), watchInterval, watchIntervalUnit);
-        return directoryWatcher;
+        return new DirectoryWatcher(Paths.get(watchDir), watchInterval, watchIntervalUnit);
     }
 
     public static DirectoryWatcher create(final Path watchDir, final int watchInterval, final TimeUnit watchIntervalUnit) throws IOException {
-        DirectoryWatcher directoryWatcher = new DirectoryWatcher(watchDir, watchInterval, watchIntervalUnit);
-        return directoryWatcher;
+        return new DirectoryWatcher(watchDir, watchInterval, watchIntervalUnit);
     }
 
     // ------ constructor 

@@ -36,8 +36,7 @@ public class PathBuilder {
     }
 
     public static PathBuilder base(final String root) {
-        PathBuilder pb = new PathBuilder(root);
-        return pb;
+        return new PathBuilder(root);
     }
 
     public PathBuilder append(final String sub) {

@@ -73,8 +73,7 @@ public class DateTimeFormats {
 	public static DateTime tryParse(String str, String format,
 			DateTime defaultVal) {
 		try {
-			DateTime dt = fromString(str, format);
-			return dt;
+			return fromString(str, format);
 		} catch (ParseException e) {
 			return defaultVal;
 		}

@@ -192,8 +192,7 @@ public class BoundedPool<T> extends AbstractPool<T> {
             if (this.closed.get()) {
                 throw new IOException(POOL_CLOSED_ERR_MSG);
             }
-            T obj = this.getFreeObj();
-            return obj;
+            return this.getFreeObj();
         } finally {
             this.lock.unlock();
         }

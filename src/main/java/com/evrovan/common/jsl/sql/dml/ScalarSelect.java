@@ -37,8 +37,7 @@ public class ScalarSelect extends DmlCommand<ScalarSelect> {
 			rs = super.executeQuery();
 			
 			if(rs.next()) {
-				T r = getColumnValue(rs, 1, type);
-				return r;
+				return getColumnValue(rs, 1, type);
 			} else
 				throw new SQLException(NO_RESULT_ERR);
 		} finally {
