@@ -214,8 +214,8 @@ public class StringCast {
 		return joiner.join(list);
 	}
 	
-	public static String reverseJoin(List<?> list , String seperator){
-		return reverseJoin(list, seperator , true);
+	public static String reverseJoin(List<?> list , String separator){
+		return reverseJoin(list, separator , true);
 	}
 	
 	/**
