@@ -21,10 +21,7 @@ public class HashAdapter implements IHash {
 	public static final HashAdapter SIPHASH24 = new HashAdapter(
 			Hashing.sipHash24());
 	
-	/**
-	 * Only the two-argument constructor sets this. The UTF-8 initialiser is always overwritten.
-	 */
-	private Charset hashCharset = Charsets.UTF_8;
+	private final Charset hashCharset;
 	private final HashFunction hashFunction;
 	
 	public HashAdapter(HashFunction hashFunction) {

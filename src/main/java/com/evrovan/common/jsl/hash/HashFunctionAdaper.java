@@ -18,10 +18,7 @@ public class HashFunctionAdaper implements IHash {
 	public static final HashFunctionAdaper SHA512 = new HashFunctionAdaper(Hashing.sha512());
 	public static final HashFunctionAdaper SIPHASH24 = new HashFunctionAdaper(Hashing.sipHash24());
 	
-	/**
-	 * This initialiser is always replaced by the constructor argument.
-	 */
-	private Charset hashCharset = Charsets.UTF_8;
+	private final Charset hashCharset;
 	private final HashFunction hashFunction;
 	
 	public HashFunctionAdaper(HashFunction hashFunction) {
